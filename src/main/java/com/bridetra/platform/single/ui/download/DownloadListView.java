@@ -1,0 +1,188 @@
+package com.bridetra.platform.single.ui.download;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+
+import com.bridetra.platform.single.download.DownloadListener;
+import com.bridetra.platform.single.download.DownloadManager;
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+import com.bridetra.platform.single.gameplus.manager.GamePlusManager;
+import com.bridetra.platform.single.model.app.upgrade.AppUpgradeItem;
+import com.bridetra.platform.single.upgrade.AppUpgradeManager;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class DownloadListView extends BaseListFragment implements DownloadListener {
+	
+	/**开始加载标志位**/
+	boolean loadStarted = false;
+	CopyOnWriteArrayList<AppUpgradeItem> downloadItems = new CopyOnWriteArrayList<AppUpgradeItem>();
+	AppUpgradeManager downloadManager = AppUpgradeManager.getInstance();
+	
+	private Handler handler = new RefreshHandler(this);
+
+	private int indexOfItem(String snid){
+		int position = -1;
+		for(int i =0;i<downloadItems.size();i++){
+			if(snid.equals(downloadItems.get(i).downloadId)){
+				position = i;
+				break;
+			}
+		}
+		return position;
+	}
+	 
+	public DownloadListView(Activity cx) {
+		super(cx);
+	}
+	
+	final void bindAdapter(){
+		adapter = new DownloadListAdapter(this.getActivity());
+		adapter.setItems(downloadItems);
+		adapter.setItemBindListener(new ItemBinder(this));
+		adapter.setItemClickListener(new ItemActionListener(this));
+		listView.setAdapter(adapter);
+		listView.onRefreshComplete();
+	}
+	
+	private void registerCallback() {
+		AppUpgradeManager.getInstance().setRefreshCallback(new ManagerRefreshCallback(this));
+	}
+	
+	final void loadItems(){
+		new LoadListTask(this).execute(new List[]{downloadItems});
+	}
+	
+	@Override
+	public View createView(){
+
+		super.createView();
+		downloadItems.clear();
+
+		//注册刷新返回
+		registerCallback();
+		
+		DownloadManager.getInstance().setDownloadListener(this);
+
+		//移除已下载完成的项
+		Iterator<AppUpgradeItem> iterator = downloadManager.upgradeList.items.iterator();
+		while(iterator.hasNext()){
+			AppUpgradeItem item = iterator.next();
+			GPDownloadItemInput tmpItem = GamePlusManager.getInstance().getDownloadItem(item.downloadId);
+			if(tmpItem != null){
+				if(tmpItem.state == 1){
+					iterator.remove();
+				}
+			}
+		}
+		
+		if(downloadManager.loadedApps == null){
+			downloadManager.init(activity); //初始化下载数据集合
+		}else if(downloadManager.upgradeList.items.size() > 0){
+			loadItems();
+		}else if(downloadManager.installedList.items.size() >= 0){
+			if(AppUpgradeManager.loadState == 4){
+				loadItems();
+			}else if(AppUpgradeManager.loadState == 5){
+				downloadManager.sendRequest(300);
+			}else if(AppUpgradeManager.loadState == 2){
+				showMessage("空空如也,快去安装游戏!");
+			}else{
+				loadStarted = false;
+				handler.sendEmptyMessageAtTime(1, 50 * 1000);
+			}
+		}else{
+			if(AppUpgradeManager.loadState == 1 || AppUpgradeManager.loadState ==4){
+				showMessage("空空如也,快去安装游戏!");
+			}else if(AppUpgradeManager.loadState == 2){
+				downloadManager.sendRequest(299);
+			}else if(AppUpgradeManager.loadState ==5){
+				downloadManager.sendRequest(300);
+			}else{
+				loadStarted = false;
+				handler.sendEmptyMessageAtTime(1, 50 * 1000);
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	public void onDownloadStateChanged(String sdkKey) {
+		int targetPosition = indexOfItem(sdkKey);
+		if(targetPosition >= 0){
+			
+			final AppUpgradeItem item = downloadItems.get(targetPosition);
+			
+			int curPosition = listView.getFirstVisiblePosition();
+			int swp = targetPosition - curPosition;
+			if(swp >= 0){
+				View v = listView.getChildAt(targetPosition - curPosition);
+				if(adapter != null && v != null){
+					adapter.updateItemView(v, item, 1, 100);
+				}
+			}
+			
+		}
+	}
+	
+	@Override
+	public void onDownloadProgress(String sdkKey,long total) {
+		
+		int targetPosition = indexOfItem(sdkKey);
+		if(targetPosition >=0){
+			
+			final AppUpgradeItem item = downloadItems.get(targetPosition);
+			
+			int curPosition = listView.getFirstVisiblePosition();
+			int swp = targetPosition - curPosition;
+			if(swp >=0){
+				
+				final View v = listView.getChildAt(targetPosition - curPosition);
+				if(adapter != null && v!=null){
+					GPDownloadItemInput vo = GamePlusManager.getInstance().getDownloadItem(sdkKey);
+					if(vo != null){
+						item.state = vo.getState();
+						item.downloadedSize = vo.getDownloadedSize();
+						item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+						adapter.updateItemView(v, item, item.state, item.progress);
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onDownloadFinished(String sdkKey) {
+		int targetPosition = indexOfItem(sdkKey);
+		if(targetPosition >=0){
+			
+			final AppUpgradeItem item = downloadItems.get(targetPosition);
+			
+			int curPosition = listView.getFirstVisiblePosition();
+			int swp = targetPosition - curPosition;
+			if(swp >=0){
+				final View v = listView.getChildAt(targetPosition - curPosition);
+				if(adapter != null && v != null){
+					GPDownloadItemInput vo = GamePlusManager.getInstance().getDownloadItem(sdkKey);
+					if(vo != null){
+						item.state = vo.getState();
+						item.downloadedSize = vo.getDownloadedSize();
+						item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+						adapter.updateItemView(v, item , item.state, item.progress);
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onDestroyViewBase() {
+		super.onDestroyViewBase();
+		DownloadManager.getInstance().setDownloadListener(null);
+		AppUpgradeManager.getInstance().release();
+		adapter = null;
+	}
+}
