@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.config.ConfigManager;
 import com.bridetra.platform.single.config.TelecomInfo;
-import com.bridetra.platform.single.constant.EventType;
-import com.bridetra.platform.single.constant.ViewType;
+import com.bridetra.platform.single.enums.EventType;
+import com.bridetra.platform.single.enums.ViewType;
 import com.bridetra.platform.single.constant.channel.ChannelFactory;
 import com.bridetra.platform.single.item.DKCMGBData;
 import com.bridetra.platform.single.item.DKCMMMData;
