@@ -655,6 +655,7 @@ public class PayMainView extends BasePayView {
                     return;
                 }
 
+                availableChannels = ConfigManager.getInstance(viewContext).getPayChannels();
                 if (!channelValue.isYeepayEnabled()) {
                     if (availableChannels.contains("yeepay")) {
                         availableChannels.remove("yeepay");

@@ -179,6 +179,14 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 	}
 	
 	@Override
+	public void onDownloadPaused(String sdkKey) {
+	}
+
+	@Override
+	public void onDataChanged(int code, int packageCount, int size, String location) {
+	}
+
+	@Override
 	public void onDestroyViewBase() {
 		super.onDestroyViewBase();
 		DownloadManager.getInstance().setDownloadListener(null);

@@ -36,8 +36,8 @@ class ItemButtonClickListener implements DownloadListAdapter.ItemClickListener
             if (state == 0)
             {
                 DownloadManager.getInstance().startDownload(item.getIconUrl(), item.getId(),
-                        item.getVersionName(), item.getName(), item.getPackageName(),
-                        item.getFileName(), Long.parseLong(item.getSize()), item.getSavePath(),
+                        item.getName(), item.getName(), item.getDownloadUrl(),
+                        item.getPackageName(), Long.parseLong(item.getSize()), item.getVersionName(),
                         item.downloadedBytes);
             }
             else if (state == 4)

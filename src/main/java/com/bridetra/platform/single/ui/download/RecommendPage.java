@@ -61,8 +61,8 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
                 {
                     continue;
                 }
-                this.items.add(item);
             }
+            this.items.add(item);
 
         }
 
@@ -71,7 +71,7 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
             if (this.items.size() < 8)
             {
                 page++;
-                reloadData();
+                onFragmentGet();
                 return;
             }
         }
@@ -195,10 +195,10 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
     }
 
     @Override
-    public View loadRecommendList()
+    public View createView()
     {
     	
-        super.loadRecommendList();
+        super.createView();
     
         if(items.isEmpty())
         {
@@ -279,6 +279,11 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
 	}
 
 	@Override
+	public void onDownloadStateChanged(String gameId)
+	{
+	}
+
+	@Override
 	public void onDownloadProgress(String gameId, long downloadedBytes)
 	{
 	    int itemIndex = indexOfGame(gameId);
@@ -344,9 +349,9 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
 	}
 
 	@Override
-    public void reloadData()
+    public void onFragmentGet()
     {
-	    super.reloadData();
+	    super.onFragmentGet();
 
 	    if(!reachedEnd)
 	    {
