@@ -1,0 +1,8 @@
+package com.bridetra.platform.single.download;
+
+public class DownloadFileUtil {
+
+	public static String getFileName(String id) {
+		return id + ".apk";
+	}
+}
