@@ -116,12 +116,12 @@ public class DownloadManager {
 				item.downloadedBytes = start;
 				InputStream in = conn.getInputStream();
 				RandomAccessFile out = new RandomAccessFile(file, "rw");
+				int n = 0;
 				try {
 					out.setLength(start);
 					out.seek(start);
 					byte[] buffer = new byte[8192];
 					long reported = start;
-					int n;
 					while (!paused && (n = in.read(buffer)) != -1) {
 						out.write(buffer, 0, n);
 						item.downloadedBytes += n;
@@ -134,7 +134,7 @@ public class DownloadManager {
 					out.close();
 					in.close();
 				}
-				if (paused) {
+				if (n != -1) { // stopped by a pause before the end
 					stop(4, EVENT_PAUSED);
 				} else {
 					item.totalBytes = item.downloadedBytes;
@@ -154,6 +154,9 @@ public class DownloadManager {
 			item.state = state;
 			GamePlusManager.getInstance().saveDownloadItem(item);
 			tasks.remove(item.id);
+			if (state == 4) {
+				post(EVENT_PROGRESS, item.downloadedBytes); // the bytes a resume starts from
+			}
 			post(event, item.downloadedBytes);
 		}
 
