@@ -132,7 +132,7 @@ public class PayMainView extends BasePayView {
      * 是否有支付宝或微信支付优惠
      */
     private boolean hasDiscount;
-    private String alipayDiscount;
+    private String alipayDiscount = "1.00";
     private String tencentDiscount;
 
     private Intent intent;
