@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.bridetra.platform.single.upgrade.AppUpgradeManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +42,8 @@ public final class ScreenTestSupport {
         server.apkChunkDelayMs = 0;
         // the singletons outlive a test; a screen closed by the user would have released this
         AppUpgradeManager.getInstance().release();
+        // a phone's public folders lie in its external storage; the host keeps them apart
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         return server;
     }
 
