@@ -119,6 +119,8 @@ public class MyGamesTest {
         tap(button);
         assertEquals("继续", button.getText().toString());
         waitFor(() -> GamePlusManager.getInstance().getDownloadItem("1002").getState() == 4);
+        // the worker posts its last report of saved bytes just after the state changes
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("download-1002")));
         long kept = saved().length();
 
         server.apkChunkDelayMs = 0;
