@@ -20,6 +20,8 @@ public class DKRecommendActivity extends Activity {
     private BaseView currentView;
     private H5ProgressDialog progressDialog;
     private WebView webView;
+    /** The shown view has been closed (by the title bar's back arrow). */
+    private boolean closed;
     private final ViewController viewController = new ViewController();
 
     @Override
@@ -64,19 +66,18 @@ public class DKRecommendActivity extends Activity {
     protected void onDestroy() {
         if (currentView instanceof WebPageView) {
             ((WebPageView) currentView).d();
+        } else if (!closed) { // e.g. the phone's Back key: close the tab screen as the back arrow does
+            currentView.onClose();
         }
         super.onDestroy();
     }
 
-    /** 本页面只显示一个view：返回即关闭页面，其它事件交给该view */
+    /** 本页面只显示一个view：返回即关闭页面 */
     public class ViewController {
         public void dispatchEvent(EventType event, Object data) {
-            if (event == EventType.ET_BackToLastView) {
-                if (currentView.onClose()) {
-                    finish();
-                }
-            } else {
-                currentView.onEventData(event, data);
+            if (event == EventType.ET_BackToLastView && currentView.onClose()) {
+                closed = true;
+                finish();
             }
         }
     }

@@ -19,7 +19,9 @@ import com.zenrenor.thor2Cn.baidu.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,6 +34,7 @@ import java.util.zip.ZipFile;
 public class MyGamesTest {
 
     StandInServer server;
+    ActivityController<DKRecommendActivity> screen;
     DKRecommendActivity activity;
     ListView list;
 
@@ -41,7 +44,8 @@ public class MyGamesTest {
     }
 
     void open() throws Exception {
-        activity = launch(DKRecommendActivity.class, new Intent().putExtra("tab_type", "InstalledUpgrade"));
+        screen = Robolectric.buildActivity(DKRecommendActivity.class, new Intent().putExtra("tab_type", "InstalledUpgrade"));
+        activity = screen.setup().get();
         list = (ListView) activity.findViewById(R.id.dk_id_flip_lv_vpager).findViewById(R.id.dk_id_flip_lv);
     }
 
@@ -131,11 +135,15 @@ public class MyGamesTest {
     }
 
     @Test
-    public void noKnownGameShowsEmptyMessage() throws Exception {
+    public void noKnownGameShowsEmptyMessageUntilOneIsInstalled() throws Exception {
         install("com.example.notes", "1.0", 1);
         open();
         View page = ((ViewGroup) activity.findViewById(R.id.dk_id_flip_lv_vpager)).getChildAt(0);
         waitFor(() -> texts(page).contains("空空如也,快去安装游戏!"));
         assertEquals(0, list.getChildCount());
+
+        activity.onBackPressed(); // the phone's Back key
+        screen.pause().stop().destroy();
+        openUpgradeRow();
     }
 }
