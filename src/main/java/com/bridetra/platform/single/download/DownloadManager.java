@@ -103,6 +103,10 @@ public class DownloadManager {
 			try {
 				File file = new File(item.savePath);
 				long start = item.downloadedBytes <= file.length() ? item.downloadedBytes : 0;
+				if (start > 0 && start == item.totalBytes) { // the whole file is saved: nothing is left to fetch
+					stop(1, EVENT_FINISHED);
+					return;
+				}
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				if (start > 0) {
 					conn.setRequestProperty("Range", "bytes=" + start + "-");
@@ -114,6 +118,7 @@ public class DownloadManager {
 					throw new IOException("HTTP " + code + " for " + url);
 				}
 				item.downloadedBytes = start;
+				long end = start + conn.getContentLengthLong(); // below start when the server does not say
 				InputStream in = conn.getInputStream();
 				RandomAccessFile out = new RandomAccessFile(file, "rw");
 				int n = 0;
@@ -134,7 +139,7 @@ public class DownloadManager {
 					out.close();
 					in.close();
 				}
-				if (n != -1) { // stopped by a pause before the end
+				if (n != -1 && item.downloadedBytes != end) { // stopped by a pause before the end
 					stop(4, EVENT_PAUSED);
 				} else {
 					item.totalBytes = item.downloadedBytes;

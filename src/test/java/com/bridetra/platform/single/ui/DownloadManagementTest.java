@@ -134,4 +134,24 @@ public class DownloadManagementTest {
         assertNull(record(last.id));
         assertTrue(DownloadRecordStore.getInstance().getDownloadedItems().isEmpty());
     }
+
+    @Test
+    public void pausedWithWholeFileSavedResumesToComplete() throws Exception {
+        DKRecommendActivity first = open();
+        waitFor(() -> texts(tab(first)).contains(EMPTY));
+        download("1005", "斗地主", "欢乐斗地主,随时开局。");
+        waitFor(() -> record("1005").state == 1);
+        // what a pause after the last chunk leaves: every byte saved, the record paused
+        GPDownloadItemInput saved = record("1005");
+        saved.state = 4;
+        GamePlusManager.getInstance().saveDownloadItem(saved);
+        com.bridetra.platform.single.manager.DownloadManager.getInstance().startDownload(
+                "http://gamesdk.example/apk/1005.apk", "1005", "com.bridetra.game.g1005", "斗地主", "", "1",
+                saved.totalBytes, "1", 4);
+        waitFor(() -> record("1005").state == 1);
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("GET /apk/1005.apk")).count());
+        ListView list = (ListView) tab(open()).findViewById(R.id.dk_id_flip_lv);
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).containsAll(Arrays.asList("斗地主", "安装")));
+    }
 }
