@@ -28,8 +28,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * STAND-IN for the SDK's servers (http://gamesdk.example/..., http://pay.service.example/...), not
  * the real service. An HTTP server on 127.0.0.1 that the code's URLs reach through the JVM proxy
- * setting. It serves from stubs/data/games.json (or the file named by the system property
- * "standin.data"): the hot-games list by page (46), the installed-games (299) and upgrade (300)
+ * setting. It serves from stubs/data/games.json: the hot-games list by page (46), the installed-games (299) and upgrade (300)
  * look-ups, the quick-pay bindings (135), the recharge cards (146), and each game's apk, which it
  * makes itself: a zip holding AndroidManifest.xml plus filler, whose length is the "size" it reports.
  */
@@ -50,8 +49,7 @@ public class StandInServer {
     private final Map<String, byte[]> apks = new HashMap<String, byte[]>();
 
     private StandInServer() throws Exception {
-        String file = System.getProperty("standin.data", "stubs/data/games.json");
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/games.json")), "UTF-8"));
         JSONArray list = data.getJSONArray("games");
         for (int i = 0; i < list.length(); i++) {
             JSONObject game = list.getJSONObject(i);
@@ -93,13 +91,6 @@ public class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     public int port() {

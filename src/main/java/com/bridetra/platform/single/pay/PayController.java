@@ -43,11 +43,6 @@ public class PayController {
         switch (viewType) {
             case VT_PayMainOtherView:
             case VT_PayMainSMSView:
-            case VT_PayWoShopView:
-            case VT_PayWoReadView:
-            case VT_PayYBKView:
-            case VT_PayCMGBView:
-            case VT_PayCMMMView:
                 PayMainView view = new PayMainView(activity, true);
                 view.initData(obj);
                 activity.setContentView(view.rootView);

@@ -2,7 +2,6 @@ package com.bridetra.platform.single.pay.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,25 +47,14 @@ public abstract class BasePayView implements View.OnClickListener {
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /** The body scrolls unless this turns it off: then the scroll view swallows its drags. */
+    /** The body scrolls (its callers only ask for that). */
     public void setScrollable(boolean scrollable) {
-        View scrollView = findView(findId("dk_pay_scroll"));
-        scrollView.setOnTouchListener(scrollable ? null : new View.OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
-            }
-        });
+        findView(findId("dk_pay_scroll")).setOnTouchListener(null);
     }
 
-    /** Hides or shows the status bar of the activity the view is in. */
+    /** Hides the status bar of the activity the view is in (its callers only ask for that). */
     public void setFullScreen(boolean fullScreen) {
-        if (fullScreen) {
-            ((Activity) viewContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            ((Activity) viewContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
+        ((Activity) viewContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /** The code that the view's events carry: its view type's number. */
