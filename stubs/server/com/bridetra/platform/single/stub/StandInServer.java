@@ -28,9 +28,10 @@ import java.util.zip.ZipOutputStream;
 /**
  * STAND-IN for the SDK's servers (http://gamesdk.example/..., http://pay.service.example/...), not
  * the real service. An HTTP server on 127.0.0.1 that the code's URLs reach through the JVM proxy
- * setting. It serves from stubs/data/games.json: the hot-games list by page (46), the installed-games (299) and upgrade (300)
- * look-ups, the quick-pay bindings (135), the recharge cards (146), and each game's apk, which it
- * makes itself: a zip holding AndroidManifest.xml plus filler, whose length is the "size" it reports.
+ * setting. It serves from stubs/data/games.json: the hot-games list by page (46), the
+ * installed-games (299) and upgrade (300) look-ups, the quick-pay bindings (135), the recharge
+ * cards (146), and each game's apk, which it makes itself: a zip holding AndroidManifest.xml plus
+ * filler, whose length is the "size" it reports.
  */
 public class StandInServer {
 
