@@ -105,7 +105,7 @@ public class DownloadManagementTest {
     }
 
     @Test
-    public void longPressCancelHidesDeleteRemovesFileAndRecordUntilEmpty() throws Exception {
+    public void longPressCancelHidesDeleteRemovesFileRecordAndRowUntilEmpty() throws Exception {
         ListView list = openWithDownloads();
         DKRecommendActivity a = (DKRecommendActivity) list.getContext();
         View row = list.getChildAt(0);
@@ -127,6 +127,7 @@ public class DownloadManagementTest {
         assertFalse(texts(tab(a)).contains(EMPTY));
 
         GPDownloadItemInput last = (GPDownloadItemInput) list.getAdapter().getItem(0);
+        assertTrue(new File(last.savePath).delete()); // a saved file gone before the delete still loses its row
         longPress(list, 0);
         tap(list.getChildAt(0).findViewById(R.id.dk_id_item_flip_delete_tv));
         waitFor(() -> texts(tab(a)).contains(EMPTY));

@@ -5,15 +5,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridetra.platform.single.download.DownloadManager;
 import com.bridetra.platform.single.gameplus.manager.GamePlusManager;
 import com.bridetra.platform.single.stub.StandInServer;
+import com.bridetra.platform.single.upgrade.AppUpgradeManager;
 import com.zenrenor.thor2Cn.baidu.R;
 
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -132,6 +138,31 @@ public class MyGamesTest {
         waitForText(button, "安装");
         assertTrue(server.requests.toString(), server.requests.contains("GET /apk/1002.apk Range: bytes=" + kept + "-"));
         assertWholeApk(saved());
+    }
+
+    @Test
+    public void downloadOfUnknownSizeBindsAndEndsInstallable() throws Exception {
+        openUpgradeRow();
+        server.apkChunkDelayMs = 100;
+        DownloadManager.getInstance().startDownload("", "1002", "", "神庙快跑",
+                "http://gamesdk.example/apk/1002.apk", "com.bridetra.game.paoku", 0, "1.8.2", 0);
+        open(); // binds the row while the size is still unknown
+        waitFor(() -> list.getChildCount() > 0);
+        waitForText(list.getChildAt(0).findViewById(R.id.dk_id_item_flip_download_ib), "安装");
+    }
+
+    @Test
+    public void loadUnderWayRetriesFiftySecondsAfterTheScreenOpens() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the phone has been up a while
+        AppUpgradeManager.getInstance().loadedApps = new ArrayList<PackageInfo>();
+        AppUpgradeManager.loadState = 1;
+        open();
+        View page = ((ViewGroup) activity.findViewById(R.id.dk_id_flip_lv_vpager)).getChildAt(0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(page).contains("空空如也,快去安装游戏!"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        waitFor(() -> texts(page).contains("空空如也,快去安装游戏!"));
     }
 
     @Test

@@ -25,14 +25,13 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 		if(!TextUtils.isEmpty(filePath)){
 			File file = new File(filePath);
 			if(file.exists()){
-				if(file.delete()){
-					if(owner.host.adapter != null){
-						owner.host.adapter.removeItem(position);
-						if(owner.host.downloadItems.size()<=0){
-							owner.host.showMessage("空空如也,快去下载游戏!");
-						}
-					}
-				}
+				file.delete();
+			}
+		}
+		if(owner.host.adapter != null){
+			owner.host.adapter.removeItem(position);
+			if(owner.host.downloadItems.size()<=0){
+				owner.host.showMessage("空空如也,快去下载游戏!");
 			}
 		}
 		GamePlusManager.getInstance().removeDownload(owner.host.activity, item.getPackageName());

@@ -92,7 +92,7 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 				showMessage("空空如也,快去安装游戏!");
 			}else{
 				loadStarted = false;
-				handler.sendEmptyMessageAtTime(1, 50 * 1000);
+				handler.sendEmptyMessageDelayed(1, 50 * 1000);
 			}
 		}else{
 			if(AppUpgradeManager.loadState == 1 || AppUpgradeManager.loadState ==4){
@@ -103,7 +103,7 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 				downloadManager.sendRequest(300);
 			}else{
 				loadStarted = false;
-				handler.sendEmptyMessageAtTime(1, 50 * 1000);
+				handler.sendEmptyMessageDelayed(1, 50 * 1000);
 			}
 		}
 		return null;
@@ -146,7 +146,9 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 					if(vo != null){
 						item.state = vo.getState();
 						item.downloadedSize = vo.getDownloadedSize();
-						item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+						if(vo.getTotalSize() > 0){
+							item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+						}
 						adapter.updateItemView(v, item, item.state, item.progress);
 					}
 				}
@@ -170,7 +172,9 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 					if(vo != null){
 						item.state = vo.getState();
 						item.downloadedSize = vo.getDownloadedSize();
-						item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+						if(vo.getTotalSize() > 0){
+							item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+						}
 						adapter.updateItemView(v, item , item.state, item.progress);
 					}
 				}

@@ -64,7 +64,9 @@ class ItemBinder implements ItemBindListener {
 			if (temp != null) {
 				item.state = temp.getState();
 				item.downloadedSize = temp.getDownloadedSize();
-				item.progress = (int) ((item.downloadedSize*100)/temp.getTotalSize());
+				if (temp.getTotalSize() > 0) {
+					item.progress = (int) ((item.downloadedSize*100)/temp.getTotalSize());
+				}
 			} else {
 				item.state = -1;
 				item.downloadedSize = 0;

@@ -63,7 +63,8 @@ class ItemBinder2 implements DownloadListAdapter.ItemBindListener
         	}
         	catch(Exception ex)
         	{
-        		count = null;
+        		item.setDownloadCount(FormatUtil.randomCount()+"");
+        		count = item.getDownloadCount();
 	        	ex.printStackTrace();
         	}
       }
