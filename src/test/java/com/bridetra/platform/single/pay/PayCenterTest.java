@@ -99,11 +99,18 @@ public class PayCenterTest {
 
     @Test
     public void alipaySendsDiscountedTaggedOrderAndToastsUnpaid() {
-        tap(open("0", null, null).findViewById(R.id.pay1));
-        assertUnpaidAnswered("ET_GOAlipayView");
+        install("com.tencent.mm", "8.0", 800);
+        DKContainerActivity a = open("0", null, null);
+        for (int i = 0; i < 2; i++) { // a second tap, after the unpaid answer, pays the same
+            tap(a.findViewById(R.id.pay1));
+            assertUnpaidAnswered("ET_GOAlipayView");
+            PayOrder order = (PayOrder) BillingStandIn.lastOrder;
+            assertEquals(Arrays.asList("alipay", "5.10", "6", "DK85DK"),
+                    Arrays.asList(order.payChannel, order.price, order.originalPrice, order.discountTag));
+        }
+        tap(a.findViewById(R.id.pay2)); // WeChat after it, at no discount
         PayOrder order = (PayOrder) BillingStandIn.lastOrder;
-        assertEquals(Arrays.asList("alipay", "5.10", "6", "DK85DK"),
-                Arrays.asList(order.payChannel, order.price, order.originalPrice, order.discountTag));
+        assertEquals(Arrays.asList("tencentmm", "6.00", "6"), Arrays.asList(order.payChannel, order.price, order.originalPrice));
     }
 
     @Test

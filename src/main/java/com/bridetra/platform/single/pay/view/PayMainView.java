@@ -922,10 +922,10 @@ public class PayMainView extends BasePayView {
         order1.propsName = payOrder.propsName;
         order1.setTitle(payOrder.title);
         order1.userData = payOrder.userData;
-        order1.setPrice(payOrder.price);
-        // The price is recorded as the original before any discount is applied, so the order
-        // carries both values.
-        order1.setOriginalPrice(payOrder.getPrice());
+        // The goods' price, as payByAlipay may have left a discounted one in payOrder. It is
+        // recorded as the original before any discount is applied, so the order carries both values.
+        order1.setPrice(propsInfo.getPrice());
+        order1.setOriginalPrice(propsInfo.getPrice());
         if (hasDiscount) {
             order1.setPrice(StringUtil.applyDiscount(order1.getPrice(), tencentDiscount));
         }
@@ -940,11 +940,11 @@ public class PayMainView extends BasePayView {
 
     public void payByAlipay() {
         UIManager.getInstance().getContainer().getController().showLoading("正在加载中...");
-        // The original price is stored first, because the next step overwrites payOrder's price
-        // with the discounted amount.
-        payOrder.setOriginalPrice(payOrder.getPrice());
+        // Both prices come from the goods, because the next step overwrites payOrder's price
+        // with the discounted amount and a second tap must not discount it again.
+        payOrder.setOriginalPrice(propsInfo.getPrice());
         if (hasDiscount) {
-            payOrder.setPrice(StringUtil.applyDiscount(payOrder.getPrice(), alipayDiscount));
+            payOrder.setPrice(StringUtil.applyDiscount(propsInfo.getPrice(), alipayDiscount));
         }
         if(!"1.00".equals(alipayDiscount)){
             // Same tag rule as the WeChat path: "0.75" becomes "DK75DK". This path writes into
