@@ -8,10 +8,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -25,10 +31,18 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * STAND-IN for the SDK's servers (http://gamesdk.example/..., http://pay.service.example/...), not
+ * STAND-IN for the SDK's servers (http://gamesdk.example/..., https://pay.service.example/...), not
  * the real service. An HTTP server on 127.0.0.1 that the code's URLs reach through the JVM proxy
- * setting. It serves from stubs/data/games.json: the hot-games list by page (46), the
+ * settings; https comes through a CONNECT tunnel that ends TLS with a certificate for
+ * pay.service.example made at start (keytool), which the JVM's https connections are set to trust.
+ * It serves from stubs/data/games.json: the hot-games list by page (46), the
  * installed-games (299) and upgrade (300) look-ups, the quick-pay bindings (135), the recharge
  * cards (146), and each game's apk, which it makes itself: a zip holding AndroidManifest.xml plus
  * filler, whose length is the "size" it reports.
@@ -44,6 +58,8 @@ public class StandInServer {
     public volatile int apkChunkDelayMs = 0;
 
     private final HttpServer server;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JSONObject data;
     private final List<JSONObject> games = new ArrayList<JSONObject>();
@@ -78,16 +94,27 @@ public class StandInServer {
                 }
             }
         });
+        tls = makeTls();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
-    /** Starts a server and points the JVM's http proxy at it. */
+    /** Starts a server and points the JVM's http and https proxies at it. */
     public static StandInServer start() {
         try {
-            StandInServer s = new StandInServer();
+            final StandInServer s = new StandInServer();
             s.server.start();
+            s.executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    s.acceptTunnels();
+                }
+            });
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(s.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
             System.clearProperty("http.nonProxyHosts");
+            HttpsURLConnection.setDefaultSSLSocketFactory(s.tls.getSocketFactory());
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
@@ -96,6 +123,108 @@ public class StandInServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** A key and certificate for pay.service.example, trusted by the context that serves them. */
+    private static SSLContext makeTls() throws Exception {
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "standin".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin", "-alias", "pay",
+                "-keyalg", "EC", "-dname", "CN=pay.service.example", "-ext", "SAN=dns:pay.service.example",
+                "-validity", "30").redirectErrorStream(true).start();
+        String said = new String(readAll(keytool.getInputStream()), "UTF-8");
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + said);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, password);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return context;
+    }
+
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                final Socket client = tunnel.accept();
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        openTunnel(client);
+                    }
+                });
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Answers "CONNECT host:port", ends TLS and passes the plain bytes to and from the HTTP server. */
+    private void openTunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            String connect = readLine(in);
+            while (readLine(in).length() > 0) {
+                // the proxy headers
+            }
+            requests.add(connect.substring(0, connect.lastIndexOf(' ')));
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+            final SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
+            final Socket plain = new Socket("127.0.0.1", port());
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    copy(plain, secure);
+                }
+            });
+            copy(secure, plain);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private static void copy(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // one side closed
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     private void serve(HttpExchange exchange) throws Exception {

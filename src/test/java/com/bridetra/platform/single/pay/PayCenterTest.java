@@ -119,17 +119,19 @@ public class PayCenterTest {
         tap(a.findViewById(R.id.pay2));
         waitFor(() -> BillingStandIn.lastChannel != null);
         assertUnpaidAnswered("VT_PayQuickpayDefaultView");
-        assertEquals("[POST /standalone/getQuickpayBindinglist]", server.requests.toString());
+        // over TLS: the JVM's https proxy setting sends each connection through the tunnel
+        assertEquals("[CONNECT pay.service.example:443, POST /standalone/getQuickpayBindinglist]", server.requests.toString());
         BillingStandIn.lastChannel = null;
         tap(a.findViewById(R.id.pay3));
         waitFor(() -> BillingStandIn.lastChannel != null);
         assertUnpaidAnswered("VT_PayMainPrepaidCardView");
-        assertEquals("POST /standalone/queryRechargeCardList", server.requests.get(1));
+        int asked = server.requests.size();
+        assertEquals("POST /standalone/queryRechargeCardList", server.requests.get(asked - 1));
         BillingStandIn.lastChannel = null;
         tap(a.findViewById(R.id.loadmore));
         tap(a.findViewById(R.id.pay4));
         assertEquals("VT_PayMainPrepaidCardView", BillingStandIn.lastChannel);
-        assertEquals(2, server.requests.size());
+        assertEquals(asked, server.requests.size());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class PayMainView extends BasePayView {
                 .showLoading("正在载入,请稍等...");
         String params = RequestParamBuilder.getInstance().buildQuickpayBindingParams();
         HttpClient.getInstance()
-                .sendRequest("http://pay.service.example/standalone/getQuickpayBindinglist",
+                .sendRequest("https://pay.service.example/standalone/getQuickpayBindinglist",
                         135, params, new BindingListListener(this));
     }
 
@@ -967,7 +967,7 @@ public class PayMainView extends BasePayView {
         // Request code 146 identifies this call to RechargeCardListListener. The parameters depend
         // on the telecom type.
         HttpClient.getInstance()
-                .sendRequest("http://pay.service.example/standalone/queryRechargeCardList",
+                .sendRequest("https://pay.service.example/standalone/queryRechargeCardList",
                         146, params, new RechargeCardListListener(this));
     }
 
