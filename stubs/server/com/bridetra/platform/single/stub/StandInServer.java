@@ -130,9 +130,9 @@ public class StandInServer {
         File store = File.createTempFile("standin", ".p12");
         store.delete();
         store.deleteOnExit();
-        char[] password = "standin".toCharArray();
+        String password = "standin";
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin", "-alias", "pay",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", password, "-alias", "pay",
                 "-keyalg", "EC", "-dname", "CN=pay.service.example", "-ext", "SAN=dns:pay.service.example",
                 "-validity", "30").redirectErrorStream(true).start();
         String said = new String(readAll(keytool.getInputStream()), "UTF-8");
@@ -141,10 +141,10 @@ public class StandInServer {
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
-            keys.load(in, password);
+            keys.load(in, password.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(keys, password);
+        kmf.init(keys, password.toCharArray());
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
         tmf.init(keys);
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");

@@ -10,11 +10,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.download.DownloadManager;
 import com.bridetra.platform.single.gameplus.manager.GamePlusManager;
 import com.bridetra.platform.single.stub.StandInServer;
 import com.bridetra.platform.single.upgrade.AppUpgradeManager;
@@ -144,8 +142,7 @@ public class MyGamesTest {
     public void downloadOfUnknownSizeBindsAndEndsInstallable() throws Exception {
         openUpgradeRow();
         server.apkChunkDelayMs = 100;
-        DownloadManager.getInstance().startDownload("", "1002", "", "神庙快跑",
-                "http://gamesdk.example/apk/1002.apk", "com.bridetra.game.paoku", 0, "1.8.2", 0);
+        DownloadManagementTest.download("1002", "神庙快跑", "");
         open(); // binds the row while the size is still unknown
         waitFor(() -> list.getChildCount() > 0);
         waitForText(list.getChildAt(0).findViewById(R.id.dk_id_item_flip_download_ib), "安装");
@@ -157,7 +154,7 @@ public class MyGamesTest {
         AppUpgradeManager.getInstance().loadedApps = new ArrayList<PackageInfo>();
         AppUpgradeManager.loadState = 1;
         open();
-        View page = ((ViewGroup) activity.findViewById(R.id.dk_id_flip_lv_vpager)).getChildAt(0);
+        View page = DownloadManagementTest.tab(activity);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(texts(page).contains("空空如也,快去安装游戏!"));
@@ -169,7 +166,7 @@ public class MyGamesTest {
     public void noKnownGameShowsEmptyMessageUntilOneIsInstalled() throws Exception {
         install("com.example.notes", "1.0", 1);
         open();
-        View page = ((ViewGroup) activity.findViewById(R.id.dk_id_flip_lv_vpager)).getChildAt(0);
+        View page = DownloadManagementTest.tab(activity);
         waitFor(() -> texts(page).contains("空空如也,快去安装游戏!"));
         assertEquals(0, list.getChildCount());
 
