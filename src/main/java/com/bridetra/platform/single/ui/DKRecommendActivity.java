@@ -65,7 +65,7 @@ public class DKRecommendActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (currentView instanceof WebPageView) {
-            ((WebPageView) currentView).d();
+            ((WebPageView) currentView).releaseWebView();
         } else if (!closed) { // e.g. the phone's Back key: close the tab screen as the back arrow does
             currentView.onClose();
         }

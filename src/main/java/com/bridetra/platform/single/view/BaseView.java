@@ -26,11 +26,11 @@ public abstract class BaseView implements View.OnClickListener {
 
     protected abstract void initData();
 
-    public abstract void onEventCode(EventType _event, int _eventParam);
+    public abstract void onEventCode(EventType event, int eventParam);
 
-    public abstract void onEventData(EventType _event, Object _eventParam);
+    public abstract void onEventData(EventType event, Object eventParam);
 
-    public abstract void initView(Object _view);
+    public abstract void initView(Object data);
 
     public boolean onClose() {
         return true;

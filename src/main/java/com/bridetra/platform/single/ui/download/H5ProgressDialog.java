@@ -2,6 +2,7 @@ package com.bridetra.platform.single.ui.download;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class H5ProgressDialog extends Dialog {
                 null);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(view);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.getWindow().setGravity(Gravity.CENTER_VERTICAL);
     }
 }

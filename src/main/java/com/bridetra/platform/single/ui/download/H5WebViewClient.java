@@ -31,12 +31,12 @@ class H5WebViewClient extends WebViewClient {
         super.onPageStarted(webView, url, bitmap);
         DownloadManager.getInstance().setPageLoaded(false);
         //延迟30秒对界面进行检测
-        owner.timeoutHandler.postDelayed(new H5TimeoutTask(H5WebViewClient.this), owner.timeoutMillis);
+        owner.timeoutHandler.postDelayed(new H5TimeoutTask(this), owner.timeoutMillis);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s2) {
-        super.onReceivedError(webView, i, s, s2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         ((DKRecommendActivity)owner.context).dismissProgress();
         owner.webView.setVisibility(View.GONE);
         owner.contentView.findViewById(ResourceUtil.getId(owner.context, "layout_reh5_net_error")).setVisibility(View.VISIBLE);

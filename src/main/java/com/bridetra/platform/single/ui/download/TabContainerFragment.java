@@ -68,15 +68,15 @@ public class TabContainerFragment extends BaseView
 	protected void initData() {}
 
 	@Override
-	public void onEventCode(EventType _event, int _eventParam) {}
+	public void onEventCode(EventType event, int eventParam) {}
 
 	@Override
-	public void onEventData(EventType _event, Object _eventParam) {}
+	public void onEventData(EventType event, Object eventParam) {}
 
 	@Override
-	public void initView(Object _view)
+	public void initView(Object data)
 	{
-		tabType=(String) _view;
+		tabType=(String) data;
 		contentView = (RelativeLayout) LayoutInflater.from(context)
 				.inflate(ResourceUtil.getLayoutId(context, "dk_layout_flip_viewpager"), null);
 		if(DKSingleSDKSettings.SCREEN_ORIENT==0)

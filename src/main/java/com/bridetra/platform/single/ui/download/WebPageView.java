@@ -40,7 +40,7 @@ public class WebPageView extends BaseView {
     WebView webView;
     TextView titleView;
     int pendingMessageCode = 1;
-    long timeoutMillis = 30000l;
+    long timeoutMillis = 30000L;
     Handler timeoutHandler = new H5ProgressHandler(this);
 
     public WebPageView(Context context) {
@@ -70,25 +70,25 @@ public class WebPageView extends BaseView {
     }
 
     @Override
-    public void onEventCode(EventType _event, int _eventParam) {
+    public void onEventCode(EventType event, int eventParam) {
     }
 
     @Override
-    public void onEventData(EventType _event, Object _eventParam) {
+    public void onEventData(EventType event, Object eventParam) {
     }
 
     @Override
     @SuppressLint({"NewApi"})
-    public void initView(Object _view) {
+    public void initView(Object data) {
         this.contentView = (ViewGroup) View.inflate(this.context, ResourceUtil.getLayoutId(this.context, "dk_recommend_main_view"), null);
         if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
             // 85% of the screen width, rounded up to an even number
-            int width = (int) ((double) this.activity.getWindowManager().getDefaultDisplay().getWidth() * 0.85D);
+            int width = (int) (this.activity.getWindowManager().getDefaultDisplay().getWidth() * 0.85D);
             if (width % 2 != 0) {
                 ++width;
             }
 
-            this.contentView.setLayoutParams(new RelativeLayout.LayoutParams(width, -2));
+            this.contentView.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
         }
 
         this.webView = (WebView) this.findView(ResourceUtil.getId(this.context, "webview"));
@@ -101,9 +101,9 @@ public class WebPageView extends BaseView {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.setUserAgentString(String.valueOf(settings.getUserAgentString()) + " " + "Rong" + "/" + "2.0");
+        settings.setUserAgentString(settings.getUserAgentString() + " Rong/2.0");
         settings.setSupportZoom(false);
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setLoadWithOverviewMode(true);
@@ -114,7 +114,7 @@ public class WebPageView extends BaseView {
         this.webView.addJavascriptInterface(this.htmlUtil, "BDMGAndroid");
         this.activity.setWebView(this.webView);
         DownloadManager.getInstance().setWebView(this.webView);
-        Bundle extras = ((Intent) _view).getExtras();
+        Bundle extras = ((Intent) data).getExtras();
         String seckillUrl = extras.getString("seckill_url");
         String suThreeUrl = extras.getString("su_three_pageurl");
         this.webView.setWebChromeClient(new H5ChromeClient(this));
@@ -125,25 +125,25 @@ public class WebPageView extends BaseView {
         } else if (suThreeUrl != null && !suThreeUrl.equals("")) {
             String encodedParams = this.buildEncodedParams();
             this.logger.info("suThreeUrl = " + suThreeUrl);
-            this.webView.loadUrl(String.valueOf(suThreeUrl) + encodedParams);
+            this.webView.loadUrl(suThreeUrl + encodedParams);
         }
 
-        ((DKRecommendActivity) this.context).showProgress();
+        this.activity.showProgress();
     }
 
     @Override
     protected void initData() {
     }
 
-    public void d() {
+    public void releaseWebView() {
         this.activity.setWebView(null);
         DownloadManager.getInstance().setWebView(null);
         DownloadManager.getInstance().setPageLoaded(false);
     }
 
     @Override
-    public void onClick(View _v) {
-        int id = _v.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (!ClickUtil.isFastClick(500L)) {
             if (id == ResourceUtil.getId(this.context, "iv_h5_return")) {
                 if (this.webView.canGoBack()) {
@@ -153,7 +153,7 @@ public class WebPageView extends BaseView {
                 }
             }
 
-            super.onClick(_v);
+            super.onClick(v);
         }
     }
 }
