@@ -11,6 +11,6 @@ class BackClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        owner.activity.getViewController().dispatchEvent(EventType.ET_BackToLastView, (Object) null);
+        owner.activity.getViewController().dispatchEvent(EventType.ET_BackToLastView, null);
     }
 }

@@ -26,22 +26,22 @@ public class TabContainerFragment extends BaseView
 	ImageView backIcon;
 	TextView titleText;
 	static BaseListFragment installedFragment;
-	static BaseListFragment upgradeFragment;
+	static BaseListFragment recommendFragment;
 	private static BaseListFragment downloadFragment;
 	String[] installedTitles={"已安装游戏","热门游戏推荐"};
 	String[] downloadTitles={"已下载游戏","热门游戏推荐"};
 	DKRecommendActivity activity;
 	String tabType=null;
 	
-	public TabContainerFragment(Context _context) {
-		super(_context);
-		activity=(DKRecommendActivity) _context;
+	public TabContainerFragment(Context context) {
+		super(context);
+		activity=(DKRecommendActivity) context;
 	}
 	
-	public static void onFragmentNotified(String class_name)
+	public static void onFragmentNotified(String className)
 	{
 		
-		if(DownloadManageFragment.class.getSimpleName().equals(class_name)&&downloadFragment!=null)
+		if(DownloadManageFragment.class.getSimpleName().equals(className)&&downloadFragment!=null)
 		{
 			downloadFragment.onFragmentRefresh();
 		}
@@ -116,10 +116,10 @@ public class TabContainerFragment extends BaseView
 			downloadFragment.onDestroyViewBase();
 			downloadFragment=null;
 		}
-		if(upgradeFragment!=null)
+		if(recommendFragment!=null)
 		{
-			upgradeFragment.onDestroyViewBase();
-			upgradeFragment=null;
+			recommendFragment.onDestroyViewBase();
+			recommendFragment=null;
 		}
 		return super.onClose();
 	}
@@ -144,8 +144,8 @@ public class TabContainerFragment extends BaseView
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 
 		@Override
@@ -170,8 +170,8 @@ public class TabContainerFragment extends BaseView
 			}
 			case 1:
 			{
-				upgradeFragment.onDestroyViewBase();
-				container.removeView(upgradeFragment.getRootView());
+				recommendFragment.onDestroyViewBase();
+				container.removeView(recommendFragment.getRootView());
 				break;
 			}
 			default:
@@ -207,8 +207,8 @@ public class TabContainerFragment extends BaseView
 			}
 			case 1:
 			{
-				upgradeFragment=new RecommendPage(activity);
-				view=upgradeFragment.onCreateView(null, null, null);
+				recommendFragment=new RecommendPage(activity);
+				view=recommendFragment.onCreateView(null, null, null);
 				container.addView(view);
 				break;
 			}

@@ -11,22 +11,22 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener{
         this.owner = owner;
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if(owner.installedFragment!=null){
-            if(arg0==0){
+            if(position==0){
                 DownloadManager.getInstance().setDownloadListView((DownloadListView) owner.installedFragment);
             }
 
         }
-        if(owner.upgradeFragment!=null){
-            if(arg0==1){
-                DownloadManager.getInstance().setRecommendPage((RecommendPage) owner.upgradeFragment);
+        if(owner.recommendFragment!=null){
+            if(position==1){
+                DownloadManager.getInstance().setRecommendPage((RecommendPage) owner.recommendFragment);
             }
         }
     }
