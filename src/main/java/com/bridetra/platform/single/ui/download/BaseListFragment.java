@@ -34,10 +34,9 @@ public class BaseListFragment
 	DisplayImageOptions imageOptions=null;
 	Activity activity=null;
 	protected ImageLoadingListener imageLoadingListener=new FadeInImageListener();
-	protected static final long FADE_DELAY_MS =100l;
+	protected static final long FADE_DELAY_MS =100L;
 	ViewGroup rootView;
 	public BaseListFragment(Activity activity) {
-		super();
 		this.activity=activity;
 	}
 	public View createView()
@@ -84,7 +83,7 @@ public class BaseListFragment
 	}
 	public void showLoading(boolean show)
 	{
-		if(show==true)
+		if(show)
 			loadingLayout.setVisibility(View.GONE);
 		else
 		{

@@ -20,7 +20,7 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 	/**开始加载标志位**/
 	boolean loadStarted = false;
 	CopyOnWriteArrayList<AppUpgradeItem> downloadItems = new CopyOnWriteArrayList<AppUpgradeItem>();
-	AppUpgradeManager downloadManager = AppUpgradeManager.getInstance();
+	AppUpgradeManager upgradeManager = AppUpgradeManager.getInstance();
 	
 	private Handler handler = new RefreshHandler(this);
 
@@ -35,8 +35,8 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 		return position;
 	}
 	 
-	public DownloadListView(Activity cx) {
-		super(cx);
+	public DownloadListView(Activity activity) {
+		super(activity);
 	}
 	
 	final void bindAdapter(){
@@ -68,26 +68,26 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 		DownloadManager.getInstance().setDownloadListener(this);
 
 		//移除已下载完成的项
-		Iterator<AppUpgradeItem> iterator = downloadManager.upgradeList.items.iterator();
+		Iterator<AppUpgradeItem> iterator = upgradeManager.upgradeList.items.iterator();
 		while(iterator.hasNext()){
 			AppUpgradeItem item = iterator.next();
-			GPDownloadItemInput tmpItem = GamePlusManager.getInstance().getDownloadItem(item.downloadId);
-			if(tmpItem != null){
-				if(tmpItem.state == 1){
+			GPDownloadItemInput downloadItem = GamePlusManager.getInstance().getDownloadItem(item.downloadId);
+			if(downloadItem != null){
+				if(downloadItem.state == 1){
 					iterator.remove();
 				}
 			}
 		}
 		
-		if(downloadManager.loadedApps == null){
-			downloadManager.init(activity); //初始化下载数据集合
-		}else if(downloadManager.upgradeList.items.size() > 0){
+		if(upgradeManager.loadedApps == null){
+			upgradeManager.init(activity); //初始化下载数据集合
+		}else if(upgradeManager.upgradeList.items.size() > 0){
 			loadItems();
-		}else if(downloadManager.installedList.items.size() >= 0){
+		}else if(upgradeManager.installedList.items.size() >= 0){
 			if(AppUpgradeManager.loadState == 4){
 				loadItems();
 			}else if(AppUpgradeManager.loadState == 5){
-				downloadManager.sendRequest(300);
+				upgradeManager.sendRequest(300);
 			}else if(AppUpgradeManager.loadState == 2){
 				showMessage("空空如也,快去安装游戏!");
 			}else{
@@ -98,9 +98,9 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 			if(AppUpgradeManager.loadState == 1 || AppUpgradeManager.loadState ==4){
 				showMessage("空空如也,快去安装游戏!");
 			}else if(AppUpgradeManager.loadState == 2){
-				downloadManager.sendRequest(299);
+				upgradeManager.sendRequest(299);
 			}else if(AppUpgradeManager.loadState ==5){
-				downloadManager.sendRequest(300);
+				upgradeManager.sendRequest(300);
 			}else{
 				loadStarted = false;
 				handler.sendEmptyMessageDelayed(1, 50 * 1000);
@@ -117,9 +117,9 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 			final AppUpgradeItem item = downloadItems.get(targetPosition);
 			
 			int curPosition = listView.getFirstVisiblePosition();
-			int swp = targetPosition - curPosition;
-			if(swp >= 0){
-				View v = listView.getChildAt(targetPosition - curPosition);
+			int childIndex = targetPosition - curPosition;
+			if(childIndex >= 0){
+				View v = listView.getChildAt(childIndex);
 				if(adapter != null && v != null){
 					adapter.updateItemView(v, item, 1, 100);
 				}
@@ -137,17 +137,17 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 			final AppUpgradeItem item = downloadItems.get(targetPosition);
 			
 			int curPosition = listView.getFirstVisiblePosition();
-			int swp = targetPosition - curPosition;
-			if(swp >=0){
+			int childIndex = targetPosition - curPosition;
+			if(childIndex >=0){
 				
-				final View v = listView.getChildAt(targetPosition - curPosition);
+				final View v = listView.getChildAt(childIndex);
 				if(adapter != null && v!=null){
-					GPDownloadItemInput vo = GamePlusManager.getInstance().getDownloadItem(sdkKey);
-					if(vo != null){
-						item.state = vo.getState();
-						item.downloadedSize = vo.getDownloadedSize();
-						if(vo.getTotalSize() > 0){
-							item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+					GPDownloadItemInput downloadItem = GamePlusManager.getInstance().getDownloadItem(sdkKey);
+					if(downloadItem != null){
+						item.state = downloadItem.getState();
+						item.downloadedSize = downloadItem.getDownloadedSize();
+						if(downloadItem.getTotalSize() > 0){
+							item.progress = (int) ((item.downloadedSize*100)/downloadItem.getTotalSize());
 						}
 						adapter.updateItemView(v, item, item.state, item.progress);
 					}
@@ -164,16 +164,16 @@ public class DownloadListView extends BaseListFragment implements DownloadListen
 			final AppUpgradeItem item = downloadItems.get(targetPosition);
 			
 			int curPosition = listView.getFirstVisiblePosition();
-			int swp = targetPosition - curPosition;
-			if(swp >=0){
-				final View v = listView.getChildAt(targetPosition - curPosition);
+			int childIndex = targetPosition - curPosition;
+			if(childIndex >=0){
+				final View v = listView.getChildAt(childIndex);
 				if(adapter != null && v != null){
-					GPDownloadItemInput vo = GamePlusManager.getInstance().getDownloadItem(sdkKey);
-					if(vo != null){
-						item.state = vo.getState();
-						item.downloadedSize = vo.getDownloadedSize();
-						if(vo.getTotalSize() > 0){
-							item.progress = (int) ((item.downloadedSize*100)/vo.getTotalSize());
+					GPDownloadItemInput downloadItem = GamePlusManager.getInstance().getDownloadItem(sdkKey);
+					if(downloadItem != null){
+						item.state = downloadItem.getState();
+						item.downloadedSize = downloadItem.getDownloadedSize();
+						if(downloadItem.getTotalSize() > 0){
+							item.progress = (int) ((item.downloadedSize*100)/downloadItem.getTotalSize());
 						}
 						adapter.updateItemView(v, item , item.state, item.progress);
 					}

@@ -29,7 +29,7 @@ class ItemActionListener implements ItemClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onItemAction(final int position,final ViewHolder vh) {
-		final AppUpgradeItem item = (AppUpgradeItem) owner.downloadItems.get(position);
+		final AppUpgradeItem item = owner.downloadItems.get(position);
 		if(item.downloadId != null){
 			int state;
 			if(item.state == 6 || item.state == 4){
@@ -66,9 +66,9 @@ class ItemActionListener implements ItemClickListener {
 			}else if(state == 4){ //停止
 				DownloadManager.getInstance().pauseDownload(item.downloadId);
 			}else if(state == 1){
-				Intent intent2= new Intent("android.intent.action.VIEW");
-				intent2.setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(FormatUtil.DOWNLOAD_DIR).getAbsolutePath()+ "/" +item.downloadId+".apk")), "application/vnd.android.package-archive"); 
-				owner.getActivity().startActivity(intent2);
+				Intent intent= new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(FormatUtil.DOWNLOAD_DIR).getAbsolutePath()+ "/" +item.downloadId+".apk")), "application/vnd.android.package-archive"); 
+				owner.getActivity().startActivity(intent);
 			}
 		}
 		return true;

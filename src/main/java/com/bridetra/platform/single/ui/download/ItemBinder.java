@@ -23,7 +23,7 @@ class ItemBinder implements ItemBindListener {
 
 	@Override
 	public void onBind(int position, ViewHolder vh) {
-		final AppUpgradeItem item = (AppUpgradeItem) owner.downloadItems.get(position);
+		final AppUpgradeItem item = owner.downloadItems.get(position);
 		if (item.downloadId == null) {
 			vh.nameText.setText(item.name);// 标题
 			vh.describeText1.setText(item.currentVersion);
@@ -60,12 +60,12 @@ class ItemBinder implements ItemBindListener {
 				vh.upgradeLayout.setVisibility(View.VISIBLE);
 				vh.upgradeText.setText(item.upgradeInfo);
 			}
-			final GPDownloadItemInput temp = GamePlusManager.getInstance().getDownloadItem(item.downloadId);
-			if (temp != null) {
-				item.state = temp.getState();
-				item.downloadedSize = temp.getDownloadedSize();
-				if (temp.getTotalSize() > 0) {
-					item.progress = (int) ((item.downloadedSize*100)/temp.getTotalSize());
+			final GPDownloadItemInput downloadItem = GamePlusManager.getInstance().getDownloadItem(item.downloadId);
+			if (downloadItem != null) {
+				item.state = downloadItem.getState();
+				item.downloadedSize = downloadItem.getDownloadedSize();
+				if (downloadItem.getTotalSize() > 0) {
+					item.progress = (int) ((item.downloadedSize*100)/downloadItem.getTotalSize());
 				}
 			} else {
 				item.state = -1;

@@ -12,31 +12,30 @@ class LoadListTask extends AsyncTask {
 	
 
 	LoadListTask(DownloadListView owner){
-		super();
 		this.owner = owner;
 	}
 	
 	protected List<AppUpgradeItem> mergeItems(List<AppUpgradeItem>... items) {
 		owner.loadStarted = true;
 		owner.downloadItems.clear();
-		owner.downloadItems.addAll(owner.downloadManager.upgradeList.items);
+		owner.downloadItems.addAll(owner.upgradeManager.upgradeList.items);
     	if(owner.downloadItems.isEmpty()){
             //填充已安装数据
-			owner.downloadItems.addAll(owner.downloadManager.installedList.items);
+			owner.downloadItems.addAll(owner.upgradeManager.installedList.items);
         }else{
         	//只添加不在上面列表中的已安装数据
-        	for(int i = 0;i < owner.downloadManager.installedList.items.size();i++){
-        		AppUpgradeItem emptyItem = owner.downloadManager.installedList.items.get(i);
-        		String packageName = emptyItem.packageName;
-        		boolean hasCheck = false;
-        		for(AppUpgradeItem nonEmptyItem : owner.downloadManager.upgradeList.items){
-        			if(nonEmptyItem.packageName.equals(packageName)){
-        				 hasCheck = true;
+        	for(int i = 0;i < owner.upgradeManager.installedList.items.size();i++){
+        		AppUpgradeItem installedItem = owner.upgradeManager.installedList.items.get(i);
+        		String packageName = installedItem.packageName;
+        		boolean hasUpgrade = false;
+        		for(AppUpgradeItem upgradeItem : owner.upgradeManager.upgradeList.items){
+        			if(upgradeItem.packageName.equals(packageName)){
+        				 hasUpgrade = true;
         				 break;
         			}
         		}
-        		if(!hasCheck){
-        			owner.downloadItems.add(emptyItem);
+        		if(!hasUpgrade){
+        			owner.downloadItems.add(installedItem);
         		}
         	}
         }
