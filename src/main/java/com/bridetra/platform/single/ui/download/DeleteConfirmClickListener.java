@@ -20,7 +20,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		GPDownloadItemInput item = (GPDownloadItemInput) owner.host.downloadItems.get(position);
+		GPDownloadItemInput item = owner.host.downloadItems.get(position);
 		String filePath = item.getSavePath();
 		if(!TextUtils.isEmpty(filePath)){
 			File file = new File(filePath);

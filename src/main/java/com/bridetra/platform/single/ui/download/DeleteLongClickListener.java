@@ -16,15 +16,15 @@ class DeleteLongClickListener implements AdapterView.OnItemLongClickListener {
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		LinearLayout mlinearLayout =  (LinearLayout) view.findViewById(ResourceUtil.getId(host.activity,
+		LinearLayout deleteLayout =  (LinearLayout) view.findViewById(ResourceUtil.getId(host.activity,
 				"dk_id_item_flip_delete_linear"));
-		TextView textView = (TextView) view.findViewById(ResourceUtil.getId(
+		TextView deleteText = (TextView) view.findViewById(ResourceUtil.getId(
 				host.activity, "dk_id_item_flip_delete_tv"));
-		TextView tvCancel = (TextView) view.findViewById(ResourceUtil.getId(
+		TextView cancelText = (TextView) view.findViewById(ResourceUtil.getId(
 				host.activity, "dk_id_item_flip_cancel_tv"));
-		mlinearLayout.setVisibility(View.VISIBLE);
-		textView.setOnClickListener(new DeleteConfirmClickListener(this,position));
-		tvCancel.setOnClickListener(new CancelDeleteClickListener(this, mlinearLayout));
+		deleteLayout.setVisibility(View.VISIBLE);
+		deleteText.setOnClickListener(new DeleteConfirmClickListener(this,position));
+		cancelText.setOnClickListener(new CancelDeleteClickListener(this, deleteLayout));
 		return false;
 	}
 }

@@ -66,8 +66,6 @@ public class DownloadListAdapter extends BaseAdapter {
 			view.setTextColor(Color.parseColor("#5bcd78"));
 			view.setBackgroundResource(ResourceUtil.getDrawableId(this.context,
 					"dk_btn_download_shape_green"));
-			if ((percent > item.progress ? percent : item.progress) < 0) {
-			}
 			String showString = String.format("%d", percent);
 			int progress = (int) percent;
 			progressBar.setVisibility(View.VISIBLE);
@@ -86,9 +84,8 @@ public class DownloadListAdapter extends BaseAdapter {
 			view.setTextColor(Color.parseColor("#ffa955"));
 			view.setBackgroundResource(ResourceUtil.getDrawableId(this.context,
 					"dk_btn_download_shape_orange"));
-			int prog = (int) percent;
 			progressBar.setVisibility(View.VISIBLE);
-			progressBar.setProgress(prog);
+			progressBar.setProgress((int) percent);
 			break;
 		case 6:
 			view.setText("更新");
@@ -163,8 +160,8 @@ public class DownloadListAdapter extends BaseAdapter {
 		this.itemViewListener = itemViewListener;
 	}
 
-	public void setItems(List items2) {
-		this.items = items2;
+	public void setItems(List items) {
+		this.items = items;
 		this.notifyDataSetInvalidated();
 	}
 
@@ -256,8 +253,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		vh.downloadButton.setOnClickListener(new DownloadButtonClickListener(
 				this, position, vh));
 
-		final TextView upgradeInfo = vh.upgradeText;
-		vh.expandButton.setOnClickListener(new ExpandClickListener(this, upgradeInfo));
+		vh.expandButton.setOnClickListener(new ExpandClickListener(this, vh.upgradeText));
 		
 		return view;
 	}

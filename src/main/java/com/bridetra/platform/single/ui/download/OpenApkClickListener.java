@@ -3,7 +3,6 @@ package com.bridetra.platform.single.ui.download;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.ui.download.DownloadListAdapter.ItemClickListener;
 import com.bridetra.platform.single.ui.download.DownloadListAdapter.ViewHolder;
 
@@ -19,8 +18,8 @@ class OpenApkClickListener implements ItemClickListener {
 
 	@Override
 	public boolean onItemAction(final int position ,final ViewHolder holder) {
-		Intent intent= new Intent("android.intent.action.VIEW");
-		intent.setDataAndType(Uri.fromFile(new File(((GPDownloadItemInput)host.downloadItems.get(position)).getSavePath())), "application/vnd.android.package-archive"); 
+		Intent intent= new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(host.downloadItems.get(position).getSavePath())), "application/vnd.android.package-archive"); 
 		host.getActivity().startActivity(intent);
 		return false;
 	}
