@@ -8,7 +8,6 @@ import java.util.Random;
 public class FormatUtil {
     /** 下载目录名（外部存储下） */
     public static final String DOWNLOAD_DIR = "bridetra_download";
-    public static final String downloadDirName = DOWNLOAD_DIR;
 
     private static final Random random = new Random();
 

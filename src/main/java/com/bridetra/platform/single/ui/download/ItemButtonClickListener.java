@@ -6,16 +6,16 @@ import com.bridetra.platform.single.item.GameItem;
 class ItemButtonClickListener implements DownloadListAdapter.ItemClickListener
 {
 	final RecommendPage page;
-	ItemButtonClickListener(RecommendPage httppage)
+	ItemButtonClickListener(RecommendPage page)
 	{
-		page = httppage;
+		this.page = page;
 	}
 
         @Override
-        public boolean onItemAction(int code, DownloadListAdapter.ViewHolder viewHolder)
+        public boolean onItemAction(int position, DownloadListAdapter.ViewHolder viewHolder)
         {
             int state = 0;
-            final GameItem item = page.items.get(code);
+            final GameItem item = page.items.get(position);
             if (item.state != -1)
             {
                 if (item.state != 0 && item.state != 2)

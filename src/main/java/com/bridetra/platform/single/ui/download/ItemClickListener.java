@@ -11,22 +11,22 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 {
     final RecommendPage page;
 
-    ItemClickListener(RecommendPage httppage)
+    ItemClickListener(RecommendPage page)
     {
-        page = httppage;
+        this.page = page;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int code, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        GameItem item = page.items.get(code);
+        GameItem item = page.items.get(position);
         if (item.state != -1)
         {
             return;
         }
 
         final Dialog dialog = page.new DownloadDialog(page.activity,
-                page.items.get(code), new InstallClickListener(this, view, item));
+                item, new InstallClickListener(this, view, item));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
     }

@@ -6,13 +6,13 @@ class ItemCreatedListener implements DownloadListAdapter.ItemViewListener
 {
     final RecommendPage page;
 
-    ItemCreatedListener(RecommendPage httppage)
+    ItemCreatedListener(RecommendPage page)
     {
-        page = httppage;
+        this.page = page;
     }
 
     @Override
-    public void onViewReady(View view, int code, DownloadListAdapter.ViewHolder viewHolder)
+    public void onViewReady(View view, int position, DownloadListAdapter.ViewHolder viewHolder)
     {
 
     }

@@ -12,22 +12,22 @@ import com.bridetra.platform.single.util.FormatUtil;
 import com.bridetra.platform.single.util.ImageLoaderHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-class ItemBinder2 implements DownloadListAdapter.ItemBindListener
+class RecommendItemBinder implements DownloadListAdapter.ItemBindListener
 {
     final RecommendPage page;
 
-    ItemBinder2(RecommendPage httppage)
+    RecommendItemBinder(RecommendPage page)
     {
-        page = httppage;
+        this.page = page;
     }
 
     @Override
-    public void onBind(int code, DownloadListAdapter.ViewHolder viewHolder)
+    public void onBind(int position, DownloadListAdapter.ViewHolder viewHolder)
     {
         viewHolder.deleteLayout.setVisibility(View.GONE);
         viewHolder.upgradeLayout.setVisibility(View.GONE);
         viewHolder.progressBar.setVisibility(View.GONE);
-        final GameItem item = page.items.get(code);
+        final GameItem item = page.items.get(position);
         viewHolder.nameText.setText(item.getName());
         String count = item.getDownloadCount();
         String size = FormatUtil.formatSize(Long.parseLong(item.getSize()));
@@ -45,15 +45,15 @@ class ItemBinder2 implements DownloadListAdapter.ItemBindListener
         	//3亿以上显示3亿+，3000-4000万之间显示3000万+
         	try
         	{
-	        	int bridetraCount =  RecommendPage.parseWanCount(count);
-				int millionsCount = RecommendPage.parseWanCount(bridetraCount+"");
-				if (millionsCount > 0)
+	        	int wanCount =  RecommendPage.parseWanCount(count);
+				int yiCount = RecommendPage.parseWanCount(wanCount+"");
+				if (yiCount > 0)
 				{
-					count = millionsCount+"亿+";
+					count = yiCount+"亿+";
 				}
-				else if(bridetraCount > 0)
+				else if(wanCount > 0)
 				{
-					count = bridetraCount + "万+";
+					count = wanCount + "万+";
 				}
 				else if( Integer.parseInt(item.getDownloadCount()) <= 1000)
 				{

@@ -47,12 +47,12 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
     private void addNewItems(List<GameItem> items)
     {
 
-        for (com.bridetra.platform.single.item.GameItem item : items)
+        for (GameItem item : items)
         {
             // skip the items whose apk has already been downloaded
             String directory = Environment.getExternalStorageDirectory().getAbsolutePath();
             String name = item.getId() + ".apk";
-            File file = new File(directory + File.separator + FormatUtil.downloadDirName);
+            File file = new File(directory + File.separator + FormatUtil.DOWNLOAD_DIR);
             if (file.isDirectory())
             {
                 String filePath = file.getAbsolutePath() + File.separator + name;
@@ -102,12 +102,12 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
     	return count;
     }
 
-    private int indexOfGame(String gameid)
+    private int indexOfGame(String gameId)
     {
         int index = -1;
         for (int i = 0; i < items.size(); i++)
         {
-            if (gameid.equals(items.get(i).getId()))
+            if (gameId.equals(items.get(i).getId()))
             {
                 return i;
             }
@@ -121,7 +121,7 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
     
         adapter = new DownloadListAdapter(getActivity(),items);
         adapter.setItemViewListener(new ItemCreatedListener(this));
-        adapter.setItemBindListener(new ItemBinder2( this));
+        adapter.setItemBindListener(new RecommendItemBinder( this));
         adapter.setItemClickListener(new ItemButtonClickListener(this));
         listView.setOnItemClickListener(new ItemClickListener(this));
         listView.setAdapter(adapter);
@@ -140,10 +140,10 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
         private ImageView backButton;
         private Button normalDownloadButton;
         private Button startDownloadButton;
-        private com.bridetra.platform.single.item.GameItem item;
+        private GameItem item;
         View.OnClickListener clickListener;
 
-        public DownloadDialog(Context context, com.bridetra.platform.single.item.GameItem item, View.OnClickListener clickListener)
+        public DownloadDialog(Context context, GameItem item, View.OnClickListener clickListener)
         {
             super(context);
             this.item = item;
@@ -162,12 +162,12 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
             gameImageView.setVisibility(View.GONE);
 
             gameNameView.setText(item.getName());
-            String des = item.getDescription();
-            if (des != null)
+            String description = item.getDescription();
+            if (description != null)
             {
                 logger.debug("initView  des != null");
                 contentView.setVisibility(View.VISIBLE);
-                contentView.setText(des);
+                contentView.setText(description);
             }
             else
             {
@@ -175,8 +175,8 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
             }
 
             StringBuffer buffer = new StringBuffer();
-            long mSize = Long.valueOf(item.getSize()).longValue();
-            buffer.append(FormatUtil.formatMillion(mSize)).append("M");
+            long size = Long.parseLong(item.getSize());
+            buffer.append(FormatUtil.formatMillion(size)).append("M");
             sizeView.setText(buffer.toString());
 
             closeButton = (ImageView) findViewById(ResourceUtil.getId(activity, "dkMainHeadClose"));
@@ -223,7 +223,7 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
     }
 
 	@Override
-	public void onResponse(int reqCode, HttpResponse resp, int commFlagFor91coord)
+	public void onResponse(int reqCode, HttpResponse resp, int flag)
 	{
 		if (reqCode == 46)
 		{
@@ -289,7 +289,7 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
 	    int itemIndex = indexOfGame(gameId);
 	    if(itemIndex >= 0)
 	    {
-	        com.bridetra.platform.single.item.GameItem item = items.get(itemIndex);
+	        GameItem item = items.get(itemIndex);
 	        int visiblePosition = listView.getFirstVisiblePosition();
 	        if(itemIndex - visiblePosition >= 0)
 	        {
@@ -321,7 +321,7 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
         int itemIndex = indexOfGame(gameId);
         if(itemIndex >= 0)
         {
-            com.bridetra.platform.single.item.GameItem item = items.get(itemIndex);
+            GameItem item = items.get(itemIndex);
             int visiblePosition = listView.getFirstVisiblePosition();
             logger.debug("onDownloadPause gameid = " + gameId + " itemIndex = " + itemIndex + " visiblePosition=" + visiblePosition);
             if(itemIndex - visiblePosition >= 0)
@@ -375,7 +375,7 @@ public class RecommendPage extends BaseListFragment implements DownloadListener,
 	public void onDestroyViewBase()
 	{
 		super.onDestroyViewBase();
-		DownloadManager.getInstance().setListener((DownloadListener) null);
+		DownloadManager.getInstance().setListener(null);
 		items.clear();
 		adapter = null;
 	}
