@@ -297,16 +297,16 @@ public class PayMainView extends BasePayView {
         otherPayTable = (TableLayout) findView(findId("pay_other_tablelayout"));
 
         // moveLastSuccessChannel fills this list and removes the same entry from channelList.
-        List<String> recentlyUserChannelList = new ArrayList<String>();
-        moveLastSuccessChannel(recentlyUserChannelList, channelList);
+        List<String> recentChannelList = new ArrayList<String>();
+        moveLastSuccessChannel(recentChannelList, channelList);
         // The recent section is hidden when no stored channel matches one of the current channels.
         // All channels then go under the generic heading.
-        if (recentlyUserChannelList.isEmpty()) {
+        if (recentChannelList.isEmpty()) {
             recentPayLayout.setVisibility(View.GONE);
             otherPayMethodText.setText("选择支付方式");
             addPayItems(channelList, otherPayLayout);
         } else {
-            addPayItems(recentlyUserChannelList, recentPayLayout);
+            addPayItems(recentChannelList, recentPayLayout);
             addPayItems(channelList, otherPayLayout);
         }
     }
@@ -347,27 +347,27 @@ public class PayMainView extends BasePayView {
     }
 
     private void addPayItemTable(List<String> channelList, TableLayout tableLayout) {
-        int count = 0;
+        int columnCount = 0;
         // The column count depends only on the screen orientation setting: 3 columns when it is 0,
         // otherwise 2.
         if (DKSingleSDKSettings.SCREEN_ORIENT == 0) {
-            count = 3;
+            columnCount = 3;
         } else {
-            count = 2;
+            columnCount = 2;
         }
         // This is the ceiling of channels per column count. With 7 channels and 3 columns there
         // are 3 rows; with 6 channels and 3 columns there are 2.
-        int rowCount = channelList.size() % count == 0 ? channelList.size() / count : channelList
-                .size() / count + 1;
+        int rowCount = channelList.size() % columnCount == 0 ? channelList.size() / columnCount : channelList
+                .size() / columnCount + 1;
         for (int i = 0; i < rowCount; i++) {
             TableRow tableRow = new TableRow(viewContext);
             // This is the number of cells in this row. It is the full column count except on the
             // last row, which takes the remainder. With 7 channels and 3 columns, row 2 gets 7 - 6
             // = 1 cell.
-            int j = channelList.size() - count * i < count ? channelList.size() - count * i
-                    : count;
-            for (int col = 0; col < j; col++) {
-                String channel = channelList.get(count * i + col);
+            int cellCount = channelList.size() - columnCount * i < columnCount ? channelList.size() - columnCount * i
+                    : columnCount;
+            for (int col = 0; col < cellCount; col++) {
+                String channel = channelList.get(columnCount * i + col);
                 View view = LayoutInflater.from(viewContext).inflate(
                         ResourceUtil.getLayoutId(viewContext, "dk_new_payment_item"), null, false);
                 int imgId = ResourceUtil.getDrawableId(viewContext, "pay_other_" + channel + "_icon");
@@ -392,25 +392,25 @@ public class PayMainView extends BasePayView {
     }
 
     // 将上次支付成功的方式从当前列表移到最近使用列表
-    private void moveLastSuccessChannel(List<String> recentlyUserChannelList,
+    private void moveLastSuccessChannel(List<String> recentChannelList,
                                         List<String> currentChannelList) {
         // The last channel that paid successfully is kept in preferences. An empty stored value
         // skips the move entirely.
-        String temp = PreferenceUtil.getInstance(viewContext).getString("share_last_thirdpay_success");
-        if (!"".equals(temp)) {
-            String obj = null;
+        String lastChannel = PreferenceUtil.getInstance(viewContext).getString("share_last_thirdpay_success");
+        if (!"".equals(lastChannel)) {
+            String matched = null;
 
             for (String channel : currentChannelList) {
-                if (channel.equals(temp)) {
-                    obj = channel;
+                if (channel.equals(lastChannel)) {
+                    matched = channel;
                     break;
                 }
             }
-            if (obj != null) {
-                recentlyUserChannelList.add(obj);
+            if (matched != null) {
+                recentChannelList.add(matched);
                 // This removes the entry from the caller's list, so the caller sees the channel
                 // only in the recent list and not twice.
-                currentChannelList.remove(obj);
+                currentChannelList.remove(matched);
             }
         }
     }
@@ -427,15 +427,15 @@ public class PayMainView extends BasePayView {
             availableChannels.add("phone_sms");
         }
         channelList = new ArrayList<String>();
-        List<String> temp = new ArrayList<String>();
+        List<String> orderedChannels = new ArrayList<String>();
         try {
             // The result keeps the order of payChannelArray, filtered to the configured channels.
             // If anything here throws, channelList stays the empty list created above.
             for (String channel : payChannelArray) {
-                temp.add(channel);
+                orderedChannels.add(channel);
             }
-            temp.retainAll(availableChannels);
-            channelList = temp;
+            orderedChannels.retainAll(availableChannels);
+            channelList = orderedChannels;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,11 +488,8 @@ public class PayMainView extends BasePayView {
         phoneText = (TextView) findView(findId("phone"));
         phone2Text = (TextView) findView(findId("phone2"));
         discountLayout = (RelativeLayout) findView(findId("pay_discount_layout"));
-        findView(findId("pay1"));
-        findView(findId("pay2"));
-        findView(findId("pay3"));
-        // pay4 to pay6 are kept for the load-more listener. pay1 to pay3 are looked up again by
-        // name in the loops below.
+        // pay4 to pay6 are kept for the load-more listener. pay1 to pay3 are looked up by name in
+        // the loops below.
         View pay4 = findView(findId("pay4"));
         View pay5 = findView(findId("pay5"));
         View pay6 = findView(findId("pay6"));
@@ -693,10 +690,9 @@ public class PayMainView extends BasePayView {
         } else if (viewType == ViewType.VT_PayMainSMSView
                 || viewType == ViewType.VT_PayWoShopView || viewType == ViewType.VT_PayWoReadView) {
 
-            // Both comparisons test the same value, so only an "mdo" channel reaches the confirm
-            // dialog. Every other channel goes to the SMS tip view.
-            if ("mdo".equals(channelValue.getChannel())
-                    || "mdo".equals(channelValue.getChannel())) {
+            // Only an "mdo" channel reaches the confirm dialog. Every other channel goes to the SMS
+            // tip view.
+            if ("mdo".equals(channelValue.getChannel())) {
                 payOrder.setPayChannel(channelValue.getChannel());
                 showMdoConfirmView();
             } else {
@@ -744,18 +740,18 @@ public class PayMainView extends BasePayView {
 
         // Only the three known operators change the dropdown's icon and label. Any other result
         // keeps the layout defaults.
-        PhoneUtil.Operator cmcc = PhoneUtil.getOperator(viewContext);
-        if (PhoneUtil.Operator.ChinaMobile == cmcc) {
+        PhoneUtil.Operator operator = PhoneUtil.getOperator(viewContext);
+        if (PhoneUtil.Operator.ChinaMobile == operator) {
             ((ImageView) dropdownView.findViewById(findId("dropdown_iv")))
                     .setImageResource(ResourceUtil.getDrawableId(viewContext, "pay_sms_cm_icon"));
             ((TextView) dropdownView.findViewById(findId("dropdown_tv")))
                     .setText(viewContext.getString(ResourceUtil.getStringId(viewContext, "dk_payment_sms_cm")));
-        } else if (PhoneUtil.Operator.ChinaTelcom == cmcc) {
+        } else if (PhoneUtil.Operator.ChinaTelcom == operator) {
             ((ImageView) dropdownView.findViewById(findId("dropdown_iv")))
                     .setImageResource(ResourceUtil.getDrawableId(viewContext, "pay_sms_ct_icon"));
             ((TextView) dropdownView.findViewById(findId("dropdown_tv")))
                     .setText(viewContext.getString(ResourceUtil.getStringId(viewContext, "dk_payment_sms_ct")));
-        } else if (PhoneUtil.Operator.ChinaUnicom == cmcc) {
+        } else if (PhoneUtil.Operator.ChinaUnicom == operator) {
             ((ImageView) dropdownView.findViewById(findId("dropdown_iv")))
                     .setImageResource(ResourceUtil.getDrawableId(viewContext, "pay_sms_cu_icon"));
             ((TextView) dropdownView.findViewById(findId("dropdown_tv")))
@@ -774,20 +770,20 @@ public class PayMainView extends BasePayView {
         // The title bar is hidden here whatever the orientation, unlike the orientation check in
         // the SMS view.
         titleBar.setVisibility(View.GONE);
-        View inflateView = findView(ResourceUtil.getId(viewContext, "dk_pay_dialog_pane"));
-        inflateView.setVisibility(View.VISIBLE);
+        View dialogPane = findView(ResourceUtil.getId(viewContext, "dk_pay_dialog_pane"));
+        dialogPane.setVisibility(View.VISIBLE);
 
-        TextView tv_dialog = (TextView) findView(ResourceUtil
+        TextView dialogText = (TextView) findView(ResourceUtil
                 .getId(viewContext, "dk_dialog_tv_main"));
         // The price fills two slots, the information fee and the per-message charge. For a price
         // of 6 both read 6.
-        tv_dialog
+        dialogText
                 .setText(String
                         .format(
                                 "     您将购买    \"%s\"  %s,信息费%s元,需要发送一条短信%s元/条(不含通信费),是否确认？",
                                 FormatUtil.getAppName(viewContext), propsInfo.getTitle(), propsInfo
                                         .getPrice(), propsInfo.getPrice()));
-        tv_dialog.setGravity(Gravity.NO_GRAVITY);
+        dialogText.setGravity(Gravity.NO_GRAVITY);
         findView(ResourceUtil.getId(viewContext, "dk_dialog_btn1"))
                 .setVisibility(View.GONE);
         confirmButton = (Button) findView(ResourceUtil.getId(viewContext,
@@ -915,27 +911,27 @@ public class PayMainView extends BasePayView {
         payOrder.setPayChannel("tencentmm");
         // A fresh order copies payOrder's fields so the discounted price goes only to this copy.
         // The shared payOrder keeps the undiscounted price.
-        PayOrder order1 = new PayOrder(context);
-        order1.setPayChannel(payOrder.payChannel);
-        order1.setOrderId(payOrder.orderId);
-        order1.setPropsId(payOrder.propsId);
-        order1.propsName = payOrder.propsName;
-        order1.setTitle(payOrder.title);
-        order1.userData = payOrder.userData;
+        PayOrder tencentOrder = new PayOrder(context);
+        tencentOrder.setPayChannel(payOrder.payChannel);
+        tencentOrder.setOrderId(payOrder.orderId);
+        tencentOrder.setPropsId(payOrder.propsId);
+        tencentOrder.propsName = payOrder.propsName;
+        tencentOrder.setTitle(payOrder.title);
+        tencentOrder.userData = payOrder.userData;
         // The goods' price, as payByAlipay may have left a discounted one in payOrder. It is
         // recorded as the original before any discount is applied, so the order carries both values.
-        order1.setPrice(propsInfo.getPrice());
-        order1.setOriginalPrice(propsInfo.getPrice());
+        tencentOrder.setPrice(propsInfo.getPrice());
+        tencentOrder.setOriginalPrice(propsInfo.getPrice());
         if (hasDiscount) {
-            order1.setPrice(StringUtil.applyDiscount(order1.getPrice(), tencentDiscount));
+            tencentOrder.setPrice(StringUtil.applyDiscount(tencentOrder.getPrice(), tencentDiscount));
         }
         if(!"1.00".equals(tencentDiscount)){
             // The tag is "DK", then the digits after the decimal point, then "DK". A discount of
             // "0.85" gives "DK85DK" and "0.9" gives "DK9DK". It is set only when a discount other
             // than "1.00" applies.
-            order1.discountTag = "DK" + tencentDiscount.substring(tencentDiscount.indexOf(".") + 1) + "DK";
+            tencentOrder.discountTag = "DK" + tencentDiscount.substring(tencentDiscount.indexOf(".") + 1) + "DK";
         }
-        UIManager.getInstance().getContainer().getController().sendEvent(viewType, EventType.ET_GOTencentMMView, order1, getRequestCode());
+        UIManager.getInstance().getContainer().getController().sendEvent(viewType, EventType.ET_GOTencentMMView, tencentOrder, getRequestCode());
     }
 
     public void payByAlipay() {
@@ -949,8 +945,7 @@ public class PayMainView extends BasePayView {
         if(!"1.00".equals(alipayDiscount)){
             // Same tag rule as the WeChat path: "0.75" becomes "DK75DK". This path writes into
             // payOrder itself, not into a copy.
-            String after = alipayDiscount.substring(alipayDiscount.indexOf(".") + 1);
-            payOrder.discountTag = "DK" + after + "DK";
+            payOrder.discountTag = "DK" + alipayDiscount.substring(alipayDiscount.indexOf(".") + 1) + "DK";
         }
         payOrder.setPayChannel("alipay");
         UIManager.getInstance().getContainer().getController().sendEvent(viewType, EventType.ET_GOAlipayView, payOrder, getRequestCode());
